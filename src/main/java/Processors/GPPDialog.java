@@ -181,18 +181,18 @@ public class GPPDialog extends ODialog {
     }
 
     // channel type codes: 1 = temperature, 2 = relative humidity, 6 = dew point
-    processor.a =
+    processor.list1 =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {1}, false);
-    processor.b =
+    processor.list2 =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {2}, false);
-    processor.c =
+    processor.list3 =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {6}, false);
 
-    for (int i = 0; i < processor.a.size(); i++) {
-      OChannel chan = (OChannel)processor.a.get(i);
+    for (int i = 0; i < processor.list1.size(); i++) {
+      OChannel chan = (OChannel)processor.list1.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -210,8 +210,8 @@ public class GPPDialog extends ODialog {
       }
     }
 
-    for (int i = 0; i < processor.b.size(); i++) {
-      OChannel chan = (OChannel)processor.b.get(i);
+    for (int i = 0; i < processor.list2.size(); i++) {
+      OChannel chan = (OChannel)processor.list2.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -226,8 +226,8 @@ public class GPPDialog extends ODialog {
       }
     }
 
-    for (int i = 0; i < processor.c.size(); i++) {
-      OChannel chan = (OChannel)processor.c.get(i);
+    for (int i = 0; i < processor.list3.size(); i++) {
+      OChannel chan = (OChannel)processor.list3.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -436,10 +436,10 @@ public class GPPDialog extends ODialog {
         OSwingUtilities.showGenericProgressDialog(frame, false, OProcessorGPP.processorsBundle.getString("grains.per.pound"),
                                                   OProcessorGPP.processorsBundle.getString("calculating.gpp.please.wait"));
 
-    processor.d = (OChannel) processor.a.get(temperatureCombo.getSelectedIndex());
-    processor.e = (OChannel) processor.b.get(humidityCombo.getSelectedIndex());
-	processor.f = (OChannel) processor.c.get(dewPointCombo.getSelectedIndex());
-    timeZone = processor.d.getFirstSampleTime().getTimeZone();
+    processor.temperatureChannel = (OChannel) processor.list1.get(temperatureCombo.getSelectedIndex());
+    processor.humidityChannel = (OChannel) processor.list2.get(humidityCombo.getSelectedIndex());
+	processor.dewPointChannel = (OChannel) processor.list3.get(dewPointCombo.getSelectedIndex());
+    timeZone = processor.temperatureChannel.getFirstSampleTime().getTimeZone();
     dateFormat.setTimeZone(timeZone);
 
 
