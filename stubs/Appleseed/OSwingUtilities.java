@@ -2,6 +2,7 @@
 package Appleseed;
 
 import OLServices.OnsetSystem;
+import OLServices.channel.OChannel;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -16,9 +17,6 @@ import javax.swing.border.TitledBorder;
 
 public class OSwingUtilities
 {
-    // the value a series holds where a sample is missing
-    private static final double MISSING = -888.88;
-
     public static SimpleDateFormat getDateFormat(int style)
     {
         return (SimpleDateFormat) DateFormat.getDateTimeInstance(style, style);
@@ -64,7 +62,7 @@ public class OSwingUtilities
         int n = 0;
         for (double value : values)
         {
-            if (value == MISSING)
+            if (value == OChannel.MISSING)
                 continue;
             min = (n == 0 || value < min) ? value : min;
             max = (n == 0 || value > max) ? value : max;

@@ -11,7 +11,7 @@ import java.util.Calendar;
 public class OChannel implements Cloneable
 {
     // the value a series holds where a sample is missing
-    private static final double MISSING = -888.88;
+    public static final double MISSING = -888.88;
 
     public static class SensorData
     {
