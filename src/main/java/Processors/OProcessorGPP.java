@@ -213,7 +213,7 @@ public class OProcessorGPP extends OProcessor
 
                     double howClimVal5 = 1;
 
-                    if(howClimVal4 < 32)
+                    if(howClimVal4 < 32 + 459.67)
                     {
                         // saturation vapor pressure over ice
                         howClimVal5 = Math.exp(-1.0 * 10214.165/ (double)(howClimVal4) + -1.0 * 4.8932428 + -1.0 * 0.0053765794 * (double)(howClimVal4) + 0.00000019202377 * Math.pow(howClimVal4, 2) + 0.00000000035575832 * Math.pow(howClimVal4, 3) + -0.000000000000090344688 * Math.pow(howClimVal4, 4) + 4.1635019 * Math.log((double)howClimVal4));

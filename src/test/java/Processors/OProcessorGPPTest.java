@@ -100,6 +100,23 @@ class OProcessorGPPTest {
   }
 
   @Test
+  void belowFreezingTheGrainsComeFromSaturationOverIce() throws Exception {
+    // a second series pair: 0 °C at 50 % RH, whose dew point is -9.2 °C
+    addChannel(new OMTemperature("Temp", "Temp, °C"), 1, 0, 20, MISSING);
+    addChannel(new OMeasurement("RH", "RH, %"), 2, 50, 50, 55);
+    assertTrue(run(d -> {
+      enter(d, "0", 0, false, "Grains", "");
+      find(d, JComboBox.class).get(0).setSelectedIndex(1);
+      find(d, JComboBox.class).get(1).setSelectedIndex(1);
+      d.getRootPane().getDefaultButton().doClick();
+    }));
+    double[] values = dataSet.getChannels().get(5).getSensorData().getDataArray();
+    // psychrometric table: 0.2795 kPa over ice at -9.2 °C gives 1.72 g/kg (over water it would be 1.88)
+    assertEquals(1.72, values[0], 0.05);
+    assertEquals(7.26, values[1], 0.1);
+  }
+
+  @Test
   void createAddsTheAltitudeCorrectedDewPointWhenTicked() throws Exception {
     assertTrue(run(d -> {
       enter(d, "0", 0, true, "Grains", "");
