@@ -86,7 +86,7 @@ public class GPPDialog extends ODialog {
 
 
   public GPPDialog(OProcessorGPP processor) {
-    this(processor, null, "", null, false);
+    this(processor, processor.getAppleseedFrame(), "", null, false);
   }
 
   public GPPDialog(OProcessorGPP processor, AppleseedFrame frame, String title, OPlotDialog parent, boolean modal) {
@@ -98,7 +98,7 @@ public class GPPDialog extends ODialog {
     this.frame = frame;
     setTitle(title);
     ButtonGroup buttonGroup = new ButtonGroup();
-    dataSet = parent.getDataSet();
+    dataSet = (parent != null) ? parent.getDataSet() : null;
     if (dataSet == null) {
       processor.getAppleseedFrame().getOnsetSystem().writeLoggingMessage("OProcessorGPP.GPPDialog - no dataset available");
     }

@@ -214,9 +214,13 @@ class OProcessorGPPTest {
   }
 
   @Test
-  void processWithoutADataSetThrows() {
+  void withoutADataSetProcessThrowsAndTheDialogStillBuilds() {
     NullPointerException e = assertThrows(NullPointerException.class, () -> processor.process(new OPlotDialog(null), ""));
     assertTrue(e.getMessage().contains("no dataset available"));
+    // the dialog without a plot belongs to the processor's frame
+    GPPDialog dialog = new GPPDialog(processor);
+    assertSame(frame, dialog.getOwner());
+    dialog.dispose();
   }
 
   // runs process() while user acts on the dialog, on the event thread, once it shows
