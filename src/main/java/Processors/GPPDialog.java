@@ -181,18 +181,18 @@ public class GPPDialog extends ODialog {
     }
 
     // channel type codes: 1 = temperature, 2 = relative humidity, 6 = dew point
-    processor.list1 =
+    processor.temperatureChannels =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {1}, false);
-    processor.list2 =
+    processor.humidityChannels =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {2}, false);
-    processor.list3 =
+    processor.dewPointChannels =
         processor.extractAvailableChannelsFiltered(dataSet,
         new int[] {6}, false);
 
-    for (int i = 0; i < processor.list1.size(); i++) {
-      OChannel chan = (OChannel)processor.list1.get(i);
+    for (int i = 0; i < processor.temperatureChannels.size(); i++) {
+      OChannel chan = (OChannel)processor.temperatureChannels.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -210,8 +210,8 @@ public class GPPDialog extends ODialog {
       }
     }
 
-    for (int i = 0; i < processor.list2.size(); i++) {
-      OChannel chan = (OChannel)processor.list2.get(i);
+    for (int i = 0; i < processor.humidityChannels.size(); i++) {
+      OChannel chan = (OChannel)processor.humidityChannels.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -226,8 +226,8 @@ public class GPPDialog extends ODialog {
       }
     }
 
-    for (int i = 0; i < processor.list3.size(); i++) {
-      OChannel chan = (OChannel)processor.list3.get(i);
+    for (int i = 0; i < processor.dewPointChannels.size(); i++) {
+      OChannel chan = (OChannel)processor.dewPointChannels.get(i);
       if (!chan.isFilter()) {
 
         int chanIndex = processor.getChanIndex(chan, dataSet.getChannels());
@@ -436,9 +436,9 @@ public class GPPDialog extends ODialog {
         OSwingUtilities.showGenericProgressDialog(frame, false, OProcessorGPP.processorsBundle.getString("grains.per.pound"),
                                                   OProcessorGPP.processorsBundle.getString("calculating.gpp.please.wait"));
 
-    processor.temperatureChannel = (OChannel) processor.list1.get(temperatureCombo.getSelectedIndex());
-    processor.humidityChannel = (OChannel) processor.list2.get(humidityCombo.getSelectedIndex());
-	processor.dewPointChannel = (OChannel) processor.list3.get(dewPointCombo.getSelectedIndex());
+    processor.temperatureChannel = (OChannel) processor.temperatureChannels.get(temperatureCombo.getSelectedIndex());
+    processor.humidityChannel = (OChannel) processor.humidityChannels.get(humidityCombo.getSelectedIndex());
+	processor.dewPointChannel = (OChannel) processor.dewPointChannels.get(dewPointCombo.getSelectedIndex());
     timeZone = processor.temperatureChannel.getFirstSampleTime().getTimeZone();
     dateFormat.setTimeZone(timeZone);
 

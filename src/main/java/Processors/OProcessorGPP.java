@@ -35,9 +35,9 @@ public class OProcessorGPP extends OProcessor
     public static ImageIcon HELP_HOVER_PNG =    new ImageIcon(Toolkit.getDefaultToolkit().getImage(OProcessorGPP.class.getResource("images/help-hover.png")));
     public static ImageIcon HELP_PRESSED_PNG =  new ImageIcon(Toolkit.getDefaultToolkit().getImage(OProcessorGPP.class.getResource("images/help-pressed.png")));
 
-    ArrayList list1;
-    ArrayList list2;
-    ArrayList list3;
+    ArrayList temperatureChannels;
+    ArrayList humidityChannels;
+    ArrayList dewPointChannels;
 
     OChannel temperatureChannel = null;
     OChannel humidityChannel = null;
