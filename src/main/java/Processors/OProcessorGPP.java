@@ -191,43 +191,43 @@ public class OProcessorGPP extends OProcessor
             {
                 if(tempC[i] != -888.88 && RH[i] != -888.88)
                 {
-                    double howClimVal2, howClimVal3;
+                    double vaporPressure, waterContent;
 
                     // vapor pressure
-                    howClimVal2 =  6.1078 * Math.exp(-1.0 * dAltitude / 7000.0) * Math.pow(10.0, (7.5 * tempC[i] / (tempC[i] + 237.3)));
+                    vaporPressure =  6.1078 * Math.exp(-1.0 * dAltitude / 7000.0) * Math.pow(10.0, (7.5 * tempC[i] / (tempC[i] + 237.3)));
                     // water content
-                    howClimVal3 =  RH[i] * howClimVal2 / 100.0;
+                    waterContent =  RH[i] * vaporPressure / 100.0;
 
 
                     // dew pt
-                    double howClimVal4 = ((-430.22 + (237.7 * Math.log(howClimVal3)))/(-1.0 * Math.log(howClimVal3) + 19.08));
-                    dewPt[i] = howClimVal4;
+                    double dewPoint = ((-430.22 + (237.7 * Math.log(waterContent)))/(-1.0 * Math.log(waterContent) + 19.08));
+                    dewPt[i] = dewPoint;
 
                     // we need F from here on out
 
-                    howClimVal4 = OSwingUtilities.cToF(howClimVal4);
+                    dewPoint = OSwingUtilities.cToF(dewPoint);
 
                     // rankine
-                    howClimVal4 += 459.67;
+                    dewPoint += 459.67;
 
 
-                    double howClimVal5 = 1;
+                    double mixingRatio = 1;
 
-                    if(howClimVal4 < 32 + 459.67)
+                    if(dewPoint < 32 + 459.67)
                     {
                         // saturation vapor pressure over ice
-                        howClimVal5 = Math.exp(-1.0 * 10214.165/ (double)(howClimVal4) + -1.0 * 4.8932428 + -1.0 * 0.0053765794 * (double)(howClimVal4) + 0.00000019202377 * Math.pow(howClimVal4, 2) + 0.00000000035575832 * Math.pow(howClimVal4, 3) + -0.000000000000090344688 * Math.pow(howClimVal4, 4) + 4.1635019 * Math.log((double)howClimVal4));
+                        mixingRatio = Math.exp(-1.0 * 10214.165/ dewPoint + -1.0 * 4.8932428 + -1.0 * 0.0053765794 * dewPoint + 0.00000019202377 * Math.pow(dewPoint, 2) + 0.00000000035575832 * Math.pow(dewPoint, 3) + -0.000000000000090344688 * Math.pow(dewPoint, 4) + 4.1635019 * Math.log(dewPoint));
                     }
                     else
                     {
                         // saturation vapor pressure over water
-                        howClimVal5 = Math.exp(-1.0 * 10440.397 / (double)(howClimVal4) + -1.0 * 11.29456 + -1.0 * 0.027022355 * (double)(howClimVal4) + 0.000012890360 * Math.pow(howClimVal4, 2) + -0.0000000024780681 * Math.pow(howClimVal4, 3) + 6.5459673 * Math.log((double)(howClimVal4)));
+                        mixingRatio = Math.exp(-1.0 * 10440.397 / dewPoint + -1.0 * 11.29456 + -1.0 * 0.027022355 * dewPoint + 0.000012890360 * Math.pow(dewPoint, 2) + -0.0000000024780681 * Math.pow(dewPoint, 3) + 6.5459673 * Math.log(dewPoint));
                     }
 
-                    howClimVal5 = 0.62198 * (howClimVal5 / (dAtmPressure-howClimVal5));  // kg H2O vapor / kg dry air
-                    howClimVal5 *= 1000.0;
+                    mixingRatio = 0.62198 * (mixingRatio / (dAtmPressure-mixingRatio));  // kg H2O vapor / kg dry air
+                    mixingRatio *= 1000.0;
 
-                    mixrat[i] = howClimVal5;
+                    mixrat[i] = mixingRatio;
 
                 }
                 else
