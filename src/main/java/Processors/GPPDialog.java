@@ -249,7 +249,6 @@ public class GPPDialog extends ODialog {
     if (dewPointCombo.getPreferredSize().width > maxWidth) {
       maxWidth = dewPointCombo.getPreferredSize().width;
     }
-    int heightIgnored = temperatureCombo.getPreferredSize().height;
     Dimension pDim = new Dimension((int) maxWidth, temperatureCombo.getPreferredSize().height);
     temperatureCombo.setPreferredSize(pDim);
     humidityCombo.setPreferredSize(pDim);
@@ -369,7 +368,7 @@ public class GPPDialog extends ODialog {
     }
 
     // altitude units
-    prefs.putBoolean("gpp_altitude_units", (unitsComboBox.getSelectedIndex() == 0) ? true : false);
+    prefs.putBoolean("gpp_altitude_units", unitsComboBox.getSelectedIndex() == 0);
 
     prefs.putBoolean("gpp_add_dewpoint", dewPointCheckBox.isSelected());
 
@@ -449,7 +448,7 @@ public class GPPDialog extends ODialog {
       frame.m_OSystem.writeLoggingMessage("ParseException "+e.getMessage()+" with static baro");
     }
 
-    i_bAltitudeUnits = (unitsComboBox.getSelectedIndex() == 0) ? true : false;
+    i_bAltitudeUnits = unitsComboBox.getSelectedIndex() == 0;
 
     i_strChannelName = nameField.getText();
     i_strUserNotes = notesArea.getText();

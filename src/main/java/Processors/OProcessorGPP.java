@@ -164,9 +164,8 @@ public class OProcessorGPP extends OProcessor
             System.arraycopy(humidityChannel.getSensorData().getDataArray(), 0, RH, 0, humidityChannel.getSampleCount());
             temperatureChannel = temperatureChannel.convertToUnits(temperatureChannel.getMeasurementObj().getPrefSIUnitIndex());//back to SI units
 
-            boolean bUSUnits;
             dAltitude = dlgGPP.getAltitude();
-            if(bUSUnits = dlgGPP.getAltitudeUSUnits())//US Units selected
+            if(dlgGPP.getAltitudeUSUnits())//US Units selected
             {
                 alUserNotes.add(MessageFormat.format(processorsBundle.getString("altitude.0.1"), new Object[]{altitudeFormat.format(dAltitude), ALTITUDE_STR_US}));
             }
