@@ -286,35 +286,35 @@ public class OProcessorGPP extends OProcessor
 
 
             getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Dew Point OChannel");
-            OChannel dewPointChannel = new OChannel(temperatureChannel.getOLogger().hashCode()+"");
+            OChannel correctedDewPointChannel = new OChannel(temperatureChannel.getOLogger().hashCode()+"");
             if(dlgGPP.dewPointCheckBox.isSelected())
             {
-                dewPointChannel.addSensorData(dewPt, dewPt.length);
+                correctedDewPointChannel.addSensorData(dewPt, dewPt.length);
                 chanstats = OSwingUtilities.getStatistics(dewPt);
-                dewPointChannel.setChannelMin(chanstats[0]);
-                dewPointChannel.setChannelMax(chanstats[1]);
-                dewPointChannel.setAverage(chanstats[2]);
-                dewPointChannel.setStdDev(chanstats[3]);
-                dewPointChannel.setObjMeasurement(new OMDewPoint_Ohmic());
-                dewPointChannel.setChannelTypeIdentifier(6);
-                dewPointChannel.setReal(false);
-                dewPointChannel.setEnabled(true);
+                correctedDewPointChannel.setChannelMin(chanstats[0]);
+                correctedDewPointChannel.setChannelMax(chanstats[1]);
+                correctedDewPointChannel.setAverage(chanstats[2]);
+                correctedDewPointChannel.setStdDev(chanstats[3]);
+                correctedDewPointChannel.setObjMeasurement(new OMDewPoint_Ohmic());
+                correctedDewPointChannel.setChannelTypeIdentifier(6);
+                correctedDewPointChannel.setReal(false);
+                correctedDewPointChannel.setEnabled(true);
 
-                dewPointChannel.setFirstSampleTime((Calendar)this.dewPointChannel.getFirstSampleTime().clone());
-                dewPointChannel.setSampleCount(this.dewPointChannel.getSampleCount());
-                dewPointChannel.setOLogger(this.dewPointChannel.getOLogger());
-                dewPointChannel.setPhysicalChannelNumber(this.dewPointChannel.getPhysicalChannelNumber());
-                dewPointChannel.setLoggerParameters(this.dewPointChannel.getLoggerParameters());
-                dewPointChannel.setIntervals(this.dewPointChannel.getIntervals());
-                dewPointChannel.setTimeArray(this.dewPointChannel.getTimeArray());
-                if(startTimes != null) dewPointChannel.setStartTimes((ArrayList)startTimes.clone());
-                dewPointChannel.setCustomInfo(strCustom);
+                correctedDewPointChannel.setFirstSampleTime((Calendar)dewPointChannel.getFirstSampleTime().clone());
+                correctedDewPointChannel.setSampleCount(dewPointChannel.getSampleCount());
+                correctedDewPointChannel.setOLogger(dewPointChannel.getOLogger());
+                correctedDewPointChannel.setPhysicalChannelNumber(dewPointChannel.getPhysicalChannelNumber());
+                correctedDewPointChannel.setLoggerParameters(dewPointChannel.getLoggerParameters());
+                correctedDewPointChannel.setIntervals(dewPointChannel.getIntervals());
+                correctedDewPointChannel.setTimeArray(dewPointChannel.getTimeArray());
+                if(startTimes != null) correctedDewPointChannel.setStartTimes((ArrayList)startTimes.clone());
+                correctedDewPointChannel.setCustomInfo(strCustom);
 
 
-                dewPointChannel.getMeasurementObj().setProp(processorsBundle.getString("dewpt.using.alt"));
-                dewPointChannel.getMeasurementObj().setLongProp(processorsBundle.getString("dew.point.using.altitude"));
-                dewPointChannel.setLongDescription(dewPointChannel.getMeasurementObj().getLongProp());
-                dewPointChannel.setShortDescription(dewPointChannel.getMeasurementObj().getProp());
+                correctedDewPointChannel.getMeasurementObj().setProp(processorsBundle.getString("dewpt.using.alt"));
+                correctedDewPointChannel.getMeasurementObj().setLongProp(processorsBundle.getString("dew.point.using.altitude"));
+                correctedDewPointChannel.setLongDescription(correctedDewPointChannel.getMeasurementObj().getLongProp());
+                correctedDewPointChannel.setShortDescription(correctedDewPointChannel.getMeasurementObj().getProp());
 
             }
 
@@ -324,7 +324,7 @@ public class OProcessorGPP extends OProcessor
 
             if(dlgGPP.dewPointCheckBox.isSelected())
             {
-                iNewChannelCount = dataSet.addChannelObject(dewPointChannel);
+                iNewChannelCount = dataSet.addChannelObject(correctedDewPointChannel);
             }
 
             getAppleseedFrame().getOnsetSystem().writeLoggingMessage( "DataSet now contains: " + iNewChannelCount + " channels" );
